@@ -10,7 +10,7 @@ final class CommandHandler
     {
         if(command == owner.doneCommand)
         {
-            owner.fishLabels[owner.fishCount - 1] = owner.nameField.getString();
+            owner.actorName[owner.numFish - 1] = owner.nameField.getString();
             owner.midlet.showScreen(owner.midlet.controller);
         }
         if(command == owner.cancelCommand)

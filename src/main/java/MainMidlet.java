@@ -19,7 +19,7 @@ public class MainMidlet extends MIDlet
     {
         showScreen(controller);
         controller.initGame();
-        if(controller.screenState != 0)
+        if(controller.currentScreen != 0)
             controller.showMainMenu();
     }
 
