@@ -1,39 +1,67 @@
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /** Test helper: starts AquaSim in MicroEmulator's headless host, in this JVM, as the phone does. */
 final class Host {
+    static final int LSK = -6, RSK = -7;
+
     static MainMidlet start(String... options) throws Exception {
+        MIDlet before = MIDletBridge.getCurrentMIDlet();
         List<String> args = new ArrayList<String>(Arrays.asList(options));
         args.add("--usesystemclassloader");
         args.add("MainMidlet");
         Headless.main(args.toArray(new String[0]));
-        final MainMidlet[] midlet = new MainMidlet[1];
-        waitFor(new Condition() {
-            public boolean met() {
-                midlet[0] = (MainMidlet) MIDletBridge.getCurrentMIDlet();
-                return midlet[0] != null && midlet[0].controller.initialized && midlet[0].controller.msg == null;
-            }
+        waitFor(() -> {
+            MIDlet current = MIDletBridge.getCurrentMIDlet();
+            return current != before && current != null
+                    && ((MainMidlet) current).controller.initialized && ((MainMidlet) current).controller.msg == null;
         });
-        return midlet[0];
+        return (MainMidlet) MIDletBridge.getCurrentMIDlet();
     }
 
-    /** Presses the key that the device maps to a game action (Canvas.UP, FIRE, ...). */
-    static void press(FishTankCanvas canvas, int gameAction) {
-        canvas.keyPressed(canvas.getKeyCode(gameAction));
+    /** Keeps the record store in files under a fresh user.home in target/, so that a save outlives a start. */
+    static MainMidlet startWithFileStore(String home) throws Exception {
+        System.setProperty("user.home", new File("target/" + home + "-" + System.nanoTime()).getAbsolutePath());
+        return start("--rms", "file");
     }
 
-    interface Condition {
-        boolean met();
+    /** Presses keys: game actions (Canvas.UP, FIRE, ...) by the device's key code, soft keys and digits as they are. */
+    static void press(FishTankCanvas canvas, int... keys) {
+        for (int key : keys)
+            canvas.keyPressed(key == Canvas.UP || key == Canvas.DOWN || key == Canvas.LEFT
+                    || key == Canvas.RIGHT || key == Canvas.FIRE ? canvas.getKeyCode(key) : key);
     }
 
-    static void waitFor(Condition condition) throws InterruptedException {
+    /**
+     * Buys the selected fish type in the shop, waits for the naming form to cover the canvas (which then goes
+     * back to the main menu) and answers the form with the command, as the host does. Returns the name it offered.
+     */
+    static String buyAndName(MainMidlet midlet, Command command, String name) throws Exception {
+        FishTankCanvas canvas = midlet.controller;
+        Display display = Display.getDisplay(midlet);
+        press(canvas, Canvas.FIRE);
+        waitFor(() -> display.getCurrent() == canvas.nameForm && canvas.menu == FishTankCanvas.MAIN);
+        String offered = canvas.nameField.getString();
+        canvas.nameField.setString(name);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, canvas.nameForm);
+        waitFor(() -> display.getCurrent() == canvas);
+        return offered;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.met()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
             Thread.sleep(20);
