@@ -32,12 +32,9 @@ public class JobsTest {
         midlet.exit();
     }
 
-    /** New game, back to the main menu, then Settings, then its item (0 Buy fish, 1 Sell fish, ...). */
-    void newGameThenSettingsItem(int item) {
-        Host.press(canvas, Canvas.FIRE, Host.LSK, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
-        for (int i = 0; i < item; i++)
-            Host.press(canvas, Canvas.DOWN);
-        Host.press(canvas, Canvas.FIRE);
+    /** New game, back to the main menu, then Settings, then Buy fish. */
+    void openTheShopOfANewGame() {
+        Host.press(canvas, Canvas.FIRE, Host.LSK, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.FIRE);
     }
 
     @Test
@@ -50,7 +47,7 @@ public class JobsTest {
 
     @Test
     public void buyingAFishTakesItsPriceAndTheFormNamesIt() throws Exception {
-        newGameThenSettingsItem(0);
+        openTheShopOfANewGame();
         Host.press(canvas, Host.RSK);
         assertEquals(FishTankCanvas.SETTINGS, canvas.menu);
         Host.press(canvas, Canvas.FIRE);
@@ -69,7 +66,7 @@ public class JobsTest {
 
     @Test
     public void sellingAFishPaysHalfItsPriceAndTheLastReturnsToSettings() throws Exception {
-        newGameThenSettingsItem(0);
+        openTheShopOfANewGame();
         Host.buyAndName(midlet, canvas.doneCommand, "Nemo");
         int money = canvas.money;
         Host.press(canvas, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE);
@@ -86,7 +83,7 @@ public class JobsTest {
 
     @Test
     public void shownNamesAreDrawnUnderTheFish() throws Exception {
-        newGameThenSettingsItem(0);
+        openTheShopOfANewGame();
         Host.buyAndName(midlet, canvas.doneCommand, "Nemo");
         Host.press(canvas, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.DOWN);
         assertEquals("Names hidden", canvas.items[canvas.selected]);
