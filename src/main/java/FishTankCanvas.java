@@ -206,11 +206,14 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             return;
         }
 
-        if (doingRepaint)
+        synchronized (this)
         {
-            return;
+            if (doingRepaint)
+            {
+                return;
+            }
+            doingRepaint = true;
         }
-        doingRepaint = true;
 
         try
         {
@@ -244,11 +247,14 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
     private final void update() {
-        if (doingRepaint)
+        synchronized (this)
         {
-            return;
+            if (doingRepaint)
+            {
+                return;
+            }
+            doingRepaint = true;
         }
-        doingRepaint = true;
 
         try
         {
