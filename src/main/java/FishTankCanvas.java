@@ -510,7 +510,8 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         {
             InputStream is = getClass().getResourceAsStream("/res/" + fileName);
             byte buffer[] = new byte[len];
-            is.read(buffer, 0, len);
+            new DataInputStream(is).readFully(buffer, 0, len);
+            is.close();
 
             int soundType = Sound.FORMAT_TONE;
 
