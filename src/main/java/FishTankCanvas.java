@@ -940,7 +940,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
                     {
                         textLines.addElement(new String(textBuff));
                         textBuff = wordBuff;
-                        textWidth = wordWidth;
+                        textWidth = 0;
 
                         wordBuff = new StringBuffer();
                     }
