@@ -1542,10 +1542,10 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         fishH[type] = fishSprites[type].getHeight() / 4;
         fishW[type] = fishSprites[type].getWidth() / 4;
 
+        InputStream is = null;
+
         try
         {
-            InputStream is;
-
             is = getClass().getResourceAsStream("/res/" +
                                                     baseFN + ".dat");
 
@@ -1602,6 +1602,11 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             return true;
 
         } catch(Exception e){
+        } finally {
+            try
+            {
+                is.close();
+            } catch(Exception e){}
         }
 
         return false;
