@@ -22,8 +22,6 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public class FishTankCanvas extends FullCanvas implements Runnable {
-    // # ---
-    // # progress
 
     String msg = null;
     int loadingProgress = 0;
@@ -192,8 +190,6 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        // # ---
-        // # progress
 
         if (msg != null)
         {
@@ -324,11 +320,6 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         {
             return;
         }
-
-        // # ---
-        // # cheat codes go here
-
-
 
         if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9){
             if(keyCode - 48 == cheats[startKeys]){
@@ -1272,7 +1263,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
     int screenWidth = 0;
 
-    Image imgBack; // # front back
+    Image imgBack;
     Image imgButtons;
     Image imgBubble;
 
@@ -1473,8 +1464,6 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
     private final void drawMenuBack() {
-        // # ---
-        // # drawing title graphics
 
         if (imgBack != null)
         {
@@ -2521,8 +2510,6 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     final static int MAX_DAYS = 8;
 
     private final void assistahCall() {
-        // # ---
-        // # cheat mode
         money += 100;
     }
 
