@@ -326,7 +326,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
                 startKeys++;
                 if (startKeys == cheats.length) {
                     // to cheat
-                    assistahCall();
+                    applyCheat();
                     startKeys = 0;
                 }
             } else{
@@ -803,7 +803,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     private final void handleGameKey(int keyCode) {
         if (textMode == 1)
         {
-            if (jUiQuery)
+            if (newGameOnKey)
             {
                 newGame();
             }
@@ -1325,7 +1325,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
 
     int textMode = NEW;
-    boolean jUiQuery = true;
+    boolean newGameOnKey = true;
 
     Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
@@ -2509,7 +2509,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     // hours between two start bonuses
     final static int MAX_DAYS = 8;
 
-    private final void assistahCall() {
+    private final void applyCheat() {
         money += 100;
     }
 
