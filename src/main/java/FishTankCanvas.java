@@ -293,13 +293,13 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         if (keyCode == KEY_NUM1)
         {
-            realCode = FishTankCanvas.KEY2;
+            realCode = FishTankCanvas.UP_LEFT;
         } else if (keyCode == KEY_NUM3) {
-            realCode = FishTankCanvas.KEY4;
+            realCode = FishTankCanvas.UP_RIGHT;
         } else if (keyCode == KEY_NUM7) {
-            realCode = FishTankCanvas.KEY3;
+            realCode = FishTankCanvas.DOWN_LEFT;
         } else if (keyCode == KEY_NUM9) {
-            realCode = FishTankCanvas.KEY5;
+            realCode = FishTankCanvas.DOWN_RIGHT;
         } else {
             realCode = getGameAction(keyCode);
         }
@@ -1250,11 +1250,11 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     public final static int RSK = 0x10001;
 
 
-    public final static int KEY2 = 0x10002;
-    public final static int KEY4 = 0x10004;
+    public final static int UP_LEFT = 0x10002;
+    public final static int UP_RIGHT = 0x10004;
 
-    public final static int KEY3 = 0x10003;
-    public final static int KEY5 = 0x10005;
+    public final static int DOWN_LEFT = 0x10003;
+    public final static int DOWN_RIGHT = 0x10005;
 
 
     final static int SND_ANIM = 1;
