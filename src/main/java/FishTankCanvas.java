@@ -308,7 +308,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
     static final int cheats[] = new int[]{7, 4, 2, 7, 5, 9};
-    int startKeys = 0;
+    int cheatIndex = 0;
 
     public final void handleKey(int keyCode) {
         if (initialized == false)
@@ -322,18 +322,18 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         }
 
         if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9){
-            if(keyCode - 48 == cheats[startKeys]){
-                startKeys++;
-                if (startKeys == cheats.length) {
+            if(keyCode - 48 == cheats[cheatIndex]){
+                cheatIndex++;
+                if (cheatIndex == cheats.length) {
                     // to cheat
                     applyCheat();
-                    startKeys = 0;
+                    cheatIndex = 0;
                 }
             } else{
-                startKeys = 0;
+                cheatIndex = 0;
             }
         } else{
-            startKeys = 0;
+            cheatIndex = 0;
         }
 
         try{
