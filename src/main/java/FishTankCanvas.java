@@ -50,7 +50,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     boolean doingRepaint = false;
 
 
-    int lastRepaintTime = -1;
+    int repaintRequest = -1;
 
     int counter = 0;
 
@@ -177,7 +177,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
     public final void requestRepaint() {
-        lastRepaintTime = 0;
+        repaintRequest = 0;
     }
 
     public final void paint(Graphics g2) {
@@ -215,13 +215,13 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         {
             if (currentScreen != LOGO)
             {
-                if (lastRepaintTime == 1)
+                if (repaintRequest == 1)
                 {
                 }
 
                 g2.drawImage(backBuffer, x, y, 0x14);
 
-                lastRepaintTime = -1;
+                repaintRequest = -1;
 
                 if (currentScreen == GAME)
                 {
@@ -469,7 +469,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (lastRepaintTime >= 0)
+        if (repaintRequest >= 0)
         {
             repaint();
         }
