@@ -457,7 +457,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
                     autoScrollTick();
                 }
 
-                if (this.menu >= RANK_LIST)
+                if (this.menu >= SHOP_LIST)
                 {
                     flagRedrawShop();
                 }
@@ -839,7 +839,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     static final int ABOUT = 3;
     static final int INFO = 4;
     static final int CONFIRM = 5;
-    static final int RANK_LIST = 6;
+    static final int SHOP_LIST = 6;
     static final int FISH_LIST = 7;
 
     Vector textLines = null;
@@ -2205,10 +2205,10 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     int day = 0;
     int namesEnabled = 0;
 
-    int numRanks = 0;
-    int rankFishType[] = new int[MAX_ACTORS];
-    int rankPrice[] = new int[MAX_ACTORS];
-    String rankString[] = new String[MAX_ACTORS];
+    int numListItems = 0;
+    int listFishType[] = new int[MAX_ACTORS];
+    int listPrice[] = new int[MAX_ACTORS];
+    String listName[] = new String[MAX_ACTORS];
 
     private void initBubbles() {
         for(int i=0;i<NUM_BUBBLES;i++)
@@ -2264,7 +2264,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
     private final void drawStats(Graphics g2) {
-        if (this.menu == RANK_LIST || this.menu == FISH_LIST)
+        if (this.menu == SHOP_LIST || this.menu == FISH_LIST)
         {
             drawMoneyPanel(g2);
         }
@@ -2309,33 +2309,33 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
 
-    private final void addRank(int fishType, String description, int price) {
-        rankFishType[numRanks] = fishType;
-        rankString[numRanks] = description;
-        rankPrice[numRanks] = price;
-        numRanks++;
+    private final void addListItem(int fishType, String description, int price) {
+        listFishType[numListItems] = fishType;
+        listName[numListItems] = description;
+        listPrice[numListItems] = price;
+        numListItems++;
     }
 
-    private final void fillRankList() {
-        numRanks = 0;
+    private final void fillShopList() {
+        numListItems = 0;
 
         for(int i=0;i<numFishes;i++)
         {
-            addRank(i, fishNames[i], fishPrice[i]);
+            addListItem(i, fishNames[i], fishPrice[i]);
         }
     }
 
-    private final void showRankList() {
-        openMenu(RANK_LIST, 0);
-        fillRankList();
+    private final void showShopList() {
+        openMenu(SHOP_LIST, 0);
+        fillShopList();
     }
 
     private final void fillFishList() {
-        numRanks = 0;
+        numListItems = 0;
 
         for(int i=0;i<numFish;i++)
         {
-            addRank(actorType[i], actorName[i], fishPrice[actorType[i]] / 2);
+            addListItem(actorType[i], actorName[i], fishPrice[actorType[i]] / 2);
         }
     }
 
@@ -2352,9 +2352,9 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         drawNumber(selected + 1, 2, 32, 92);
 
-        drawFishSprite(rankFishType[selected], 100, 100, 0, frame);
+        drawFishSprite(listFishType[selected], 100, 100, 0, frame);
 
-        drawNumber(rankPrice[selected], 3, 98, 162);
+        drawNumber(listPrice[selected], 3, 98, 162);
     }
 
     private final void drawMoneyPanel(Graphics g2) {
@@ -2364,12 +2364,12 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         drawOutlinedText(g2, "Price:", 88, 160, g2.TOP | g2.RIGHT, 0xffffff, 0);
 
         drawOutlinedText(g2,
-                         rankString[selected],
+                         listName[selected],
                          88, 130, g2.TOP | g2.HCENTER, 0xffffff, 0);
     }
 
     private final void buyFish() {
-        int price = rankPrice[selected];
+        int price = listPrice[selected];
 
         if (money < price)
         {
@@ -2377,19 +2377,19 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         }
 
         if (addFish(selected, -1, -1,
-                    fishNames[rankFishType[selected]])
+                    fishNames[listFishType[selected]])
                         == false)
         {
             return;
         }
 
-        money = money - rankPrice[selected];
+        money = money - listPrice[selected];
 
         showNameForm();
     }
 
     private final void sellFish() {
-        money = money + rankPrice[selected];
+        money = money + listPrice[selected];
         removeFish(selected);
 
         fillFishList();
@@ -2414,7 +2414,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             // back to the settings menu
             int number = 1;
 
-            if (menu == RANK_LIST)
+            if (menu == SHOP_LIST)
             {
                 number = 0;
             }
@@ -2425,7 +2425,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         if(keyCode == FishTankCanvas.FIRE ||
            keyCode == FishTankCanvas.LSK) {
-            if (menu == RANK_LIST)
+            if (menu == SHOP_LIST)
             {
                 buyFish();
             } else if (menu == FISH_LIST) {
@@ -2433,10 +2433,10 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             }
         } else if(keyCode == FishTankCanvas.UP ||
                   keyCode == FishTankCanvas.LEFT) {
-            selected = (selected + numRanks - 1) % numRanks;
+            selected = (selected + numListItems - 1) % numListItems;
         } else if(keyCode == FishTankCanvas.DOWN ||
                   keyCode == FishTankCanvas.RIGHT) {
-            selected = (selected + 1) % numRanks;
+            selected = (selected + 1) % numListItems;
         }
         requestUpdate();
     }
@@ -2489,7 +2489,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         switch (selected)
         {
             case OPT_GAME:
-                showRankList();
+                showShopList();
             break;
             case OPT_NEW:
                 if (this.numFish > 0)

@@ -51,7 +51,7 @@ public class JobsTest {
         Host.press(canvas, Host.RSK);
         assertEquals(FishTankCanvas.SETTINGS, canvas.menu);
         Host.press(canvas, Canvas.FIRE);
-        int price = canvas.rankPrice[0];
+        int price = canvas.listPrice[0];
         assertEquals("Crab", Host.buyAndName(midlet, canvas.doneCommand, "Nemo"));
         assertEquals(25 - price, canvas.money);
         assertEquals(1, canvas.numFish);
@@ -71,8 +71,8 @@ public class JobsTest {
         int money = canvas.money;
         Host.press(canvas, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE);
         assertEquals(FishTankCanvas.FISH_LIST, canvas.menu);
-        assertEquals("Nemo", canvas.rankString[0]);
-        assertEquals(canvas.fishPrice[0] / 2, canvas.rankPrice[0]);
+        assertEquals("Nemo", canvas.listName[0]);
+        assertEquals(canvas.fishPrice[0] / 2, canvas.listPrice[0]);
         Host.press(canvas, Canvas.FIRE);
         assertEquals(money + canvas.fishPrice[0] / 2, canvas.money);
         assertEquals(0, canvas.numFish);

@@ -13,15 +13,15 @@ public class LoadingTest {
         Host.press(canvas, Canvas.DOWN);   // "Settings"
         Host.press(canvas, Canvas.FIRE);
         Host.press(canvas, Canvas.FIRE);   // "Buy fish"
-        assertEquals(FishTankCanvas.RANK_LIST, canvas.menu);
+        assertEquals(FishTankCanvas.SHOP_LIST, canvas.menu);
 
         String[] names = {"Crab", "Goldfish", "Puffer", "Jellyfish"};
         int[] prices = {15, 30, 45, 60};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], canvas.rankString[canvas.selected]);
-            assertTrue(Math.abs(canvas.rankPrice[canvas.selected] - prices[i]) <= 2);
+            assertEquals(names[i], canvas.listName[canvas.selected]);
+            assertTrue(Math.abs(canvas.listPrice[canvas.selected] - prices[i]) <= 2);
             Host.press(canvas, Canvas.DOWN);
         }
-        assertEquals(names[0], canvas.rankString[canvas.selected]);
+        assertEquals(names[0], canvas.listName[canvas.selected]);
     }
 }
