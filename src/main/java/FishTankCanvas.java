@@ -2202,7 +2202,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
 
     int money = 0;
-    int day = 0;
+    int startHour = 0;
     int namesEnabled = 0;
 
     int numListItems = 0;
@@ -2295,7 +2295,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
     private final void newGame() {
         money = 25;
-        day = currentHour();
+        startHour = currentHour();
         numFish = 0;
 
         startGame();
@@ -2507,14 +2507,14 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     }
 
     // hours between two start bonuses
-    final static int MAX_DAYS = 8;
+    final static int BONUS_HOURS = 8;
 
     private final void applyCheat() {
         money += 100;
     }
 
     private final void loadGame(DataInputStream is) throws IOException {
-        day = is.readInt();
+        startHour = is.readInt();
 
         money = is.readInt();
 
@@ -2531,23 +2531,23 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         readInts(is, actorF4, 0, numFish);
         readStrings(is, actorName, 0, numFish);
 
-        int today = currentHour();
+        int thisHour = currentHour();
 
-        int days = today - day;
+        int hours = thisHour - startHour;
 
-        if (days >= MAX_DAYS)
+        if (hours >= BONUS_HOURS)
         {
             money += 10;
 
         }
 
-        day = today;
+        startHour = thisHour;
 
         gameMenuItems[NAMES] = namesEnabled == 0 ? "Names hidden" : "Names shown";
     }
 
     private final void saveGame(DataOutputStream os) throws IOException {
-        os.writeInt(day);
+        os.writeInt(startHour);
         os.writeInt(money);
         os.writeInt(namesEnabled);
 

@@ -19,12 +19,12 @@ public class RulesTest {
     public void theStartBonusComesAt8HoursAndNotSooner() throws Exception {
         midlet = Host.startWithFileStore("bonus");
         Host.press(midlet.controller, Canvas.LEFT, Canvas.FIRE, Host.LSK);   // new game: 25 points
-        midlet.controller.day -= 7;
+        midlet.controller.startHour -= 7;
         Host.press(midlet.controller, Host.RSK);                             // leave
         midlet = Host.start("--rms", "file");
         assertEquals(25, midlet.controller.money);
 
-        midlet.controller.day -= 8;
+        midlet.controller.startHour -= 8;
         Host.press(midlet.controller, Canvas.LEFT, Host.RSK);
         midlet = Host.start("--rms", "file");
         assertEquals(35, midlet.controller.money);
