@@ -1450,14 +1450,14 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         final int H = head.getHeight();
         int x = (SC_WIDTH - W) / 2;
 
-        final int vpX = 2;
+        final int topY = 2;
 
         int k = 1 + H / numWaved;
 
         for(int i=0;i<numWaved;i++)
         {
             drawSprite(head,
-                       x + waveOffset(wavePos + i), vpX + i * k,
+                       x + waveOffset(wavePos + i), topY + i * k,
                        0, i * k,
                        W, k);
         }
