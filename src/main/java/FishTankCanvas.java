@@ -1236,7 +1236,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
                 : "Names shown";
 
 
-        for(int i=0;i<numFishes;i++)
+        for(int i=0;i<numFishTypes;i++)
         {
             int delta = randomSigned(3);
             fishPrice[i] += delta;
@@ -1489,32 +1489,32 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     final static int KIND_TURN = 2;
     final static int KIND_UFO = 3;
 
-    final static int MAX_FISHES = 20;
+    final static int MAX_FISH_TYPES = 20;
 
-    int numFishes = 0;
-    Image fishSprites[] = new Image[MAX_FISHES];
-    int fishKind[] = new int[MAX_FISHES];
+    int numFishTypes = 0;
+    Image fishSprites[] = new Image[MAX_FISH_TYPES];
+    int fishKind[] = new int[MAX_FISH_TYPES];
 
-    int fishW[] = new int[MAX_FISHES];
-    int fishH[] = new int[MAX_FISHES];
+    int fishW[] = new int[MAX_FISH_TYPES];
+    int fishH[] = new int[MAX_FISH_TYPES];
 
 
-    int fishFrame[] = new int[MAX_FISHES];
-    int fishPrice[] = new int[MAX_FISHES];
+    int fishFrame[] = new int[MAX_FISH_TYPES];
+    int fishPrice[] = new int[MAX_FISH_TYPES];
 
-    String fishNames[] = new String[MAX_FISHES];
+    String fishNames[] = new String[MAX_FISH_TYPES];
 
     private void loadFishes() {
-        while(loadFish(numFishes))
+        while(loadFish(numFishTypes))
         {
-            numFishes++;
+            numFishTypes++;
 
-            setLoadingProgess(40 + numFishes * 4);
+            setLoadingProgess(40 + numFishTypes * 4);
         }
     }
 
     private boolean loadFish(int type) {
-        if (type == MAX_FISHES)
+        if (type == MAX_FISH_TYPES)
         {
             return false;
         }
@@ -1718,7 +1718,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         if (type < 0)
         {
-            type = randomInt(numFishes);
+            type = randomInt(numFishTypes);
         }
 
         if (x < 0)
@@ -2319,7 +2319,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     private final void fillShopList() {
         numListItems = 0;
 
-        for(int i=0;i<numFishes;i++)
+        for(int i=0;i<numFishTypes;i++)
         {
             addListItem(i, fishNames[i], fishPrice[i]);
         }
