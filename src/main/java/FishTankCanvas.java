@@ -186,7 +186,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         {
             if (introBitMap != null)
             {
-                g2.drawImage(introBitMap, x, y, 0x14);
+                g2.drawImage(introBitMap, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -219,7 +219,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
                 {
                 }
 
-                g2.drawImage(backBuffer, x, y, 0x14);
+                g2.drawImage(backBuffer, x, y, Graphics.TOP | Graphics.LEFT);
 
                 repaintRequest = -1;
 
@@ -322,7 +322,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         }
 
         if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9){
-            if(keyCode - 48 == cheats[cheatIndex]){
+            if(keyCode - KEY_NUM0 == cheats[cheatIndex]){
                 cheatIndex++;
                 if (cheatIndex == cheats.length) {
                     // to cheat
@@ -614,7 +614,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         g2.setClip(x, y, clipW, clipH);
 
-        g2.drawImage(image, x - clipX, y - clipY, 0x14);
+        g2.drawImage(image, x - clipX, y - clipY, Graphics.TOP | Graphics.LEFT);
 
         g2.setClip(0, 0, 176, 208);
     }
@@ -1467,7 +1467,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         if (imgBack != null)
         {
-            g.drawImage(imgBack, 0, 0, 0x14);
+            g.drawImage(imgBack, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         drawWave();
@@ -2252,7 +2252,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
         if (imgBack != null)
         {
 
-            g.drawImage(imgBack, 0, 0, 0x14);
+            g.drawImage(imgBack, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         }
         drawBubbles();
