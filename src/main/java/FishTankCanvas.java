@@ -888,7 +888,6 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
             return;
         }
 
-        String origStr2 = origStr;
         int actualWidth;
 
         while(origCaret <= origLen)
@@ -902,7 +901,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
             if (origCaret != origLen)
             {
-                currentChar = origStr2.charAt(origCaret);
+                currentChar = origStr.charAt(origCaret);
             }
 
             switch (currentChar)
@@ -915,7 +914,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
                     if (actualWidth < selectableTextWidth)
                     {
-                        textBuff.append(new StringBuffer(" ").append(wordBuff).toString());
+                        textBuff.append(" " + wordBuff);
                         textWidth = textWidth(textBuff);
 
                         wordBuff = new StringBuffer();
@@ -1116,9 +1115,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         is.read(raw, 0, len);
 
-        String str = new String(raw);
-
-        return str;
+        return new String(raw);
     }
 
     private final void writeString(DataOutputStream os, String str) throws IOException {
@@ -1582,7 +1579,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
             while (word != -1 && word != '\n' && word != '\r')
             {
-                name.append(String.valueOf((char) word));
+                name.append((char) word);
                 word = is.read();
             }
 
@@ -1694,8 +1691,6 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
     private final void drawFishName(Graphics g2, int type,
                                     int x, int y,
                                     String name) {
-
-        final int W = fishW[type];
 
         int dy = fishH[type] / 2;
 
