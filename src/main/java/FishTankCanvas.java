@@ -1723,7 +1723,7 @@ public class FishTankCanvas extends FullCanvas implements Runnable {
 
         if (y < 0)
         {
-            y = (30 << 8) + randomInt(148 << 8 );
+            y = LIMIT_Y0 + randomInt(148 << 8 );
         }
 
         actorType[numFish] = type;
